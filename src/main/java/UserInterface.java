@@ -77,11 +77,11 @@ public class UserInterface {
 					//catch bad input and carry on
 				} catch (InputMismatchException ex) {
 					System.out.println(ex);
-					// Discards one token after a bad entry. For non-numeric input this is the
-					// token nextInt refused and left in the buffer; without this the loop would
-					// reread it and fail forever. For an out-of-range number the number is already
-					// consumed, so this discards the next token instead.
-					sc.next();
+					// Discards the rest of the line after a bad entry. For non-numeric input this
+					// holds the token nextInt refused and left in the buffer; without this the loop
+					// would reread it and fail forever. An out-of-range number is already consumed,
+					// so only its line end goes and the next entry is kept.
+					sc.nextLine();
 				}
 
 			}
@@ -279,7 +279,8 @@ public class UserInterface {
 		        	
 		        	// Each plate file is matched on its own against the same cell file, and an
 		        	// error rate is printed per plate. getOptionValues returns null when -p is
-		        	// absent.
+		        	// absent, so that is a parse failure.
+		        	if(!line.hasOption("p")) throw new ParseException("Missing required option: p");
 		        	for(String plate : line.getOptionValues("p")) {
 		        		matchCDR3s(cellFile, plate, lowThreshold, highThreshold, occupancyDifference, overlapPercent);
 		        	}
@@ -347,7 +348,6 @@ public class UserInterface {
 	private static void makeCells() {
 
 		String filename = null;
-		// Defaults used if input fails before these are read.
 		Integer numCells = 0;
 		Integer cdr1Freq = 1;
 		try {
@@ -365,10 +365,9 @@ public class UserInterface {
 			if(numCells.intValue() <= 0) throw new InputMismatchException("Number of cells must be a positive integer.");
 		} catch(InputMismatchException ex) {
 			System.out.println(ex);
-			sc.next();
+			sc.nextLine();
+			return;
 		}
-		// Runs even after a caught input error, using the values read before the error and the
-		// defaults above for the rest.
 		CellSample sample = Simulator.generateCellSample(numCells, cdr1Freq);
 		CellFileWriter writer = new CellFileWriter(filename, sample);
 		writer.writeCellsToFile();
@@ -527,10 +526,10 @@ public class UserInterface {
 			if(dropOutRate < 0.0 || dropOutRate > 1.0) throw new InputMismatchException("The well dropout rate must be in the range [0.0, 1.0]");
 		} catch(InputMismatchException ex) {
 			System.out.println(ex);
-			sc.next();
+			sc.nextLine();
+			return;
 		}
-		// Reached even after a caught input error, with whatever was read up to that point; a bad
-		// menu choice never gets here because it falls to exponential.
+		// A bad distribution choice gets here too, because it falls to exponential.
 		CellFileReader cellReader = new CellFileReader(cellFile);
 		// Exponential has its own fill method. Poisson and Gaussian share fillWells and differ
 		// only in where stdDev comes from.
@@ -565,12 +564,12 @@ public class UserInterface {
 		CellFileReader cellReader = new CellFileReader(cellFile);
 		PlateFileReader plateReader = new PlateFileReader(plateFile);
 		Plate plate = new Plate(plateReader.getFilename(), plateReader.getWells());
-		// System.exit ends the JVM with status 0, so in a multi-plate run any plate files after an
-		// empty cell sample or empty plate are never matched.
+		// Without cells no plate can be matched, so the run ends with a failure status; an empty
+		// plate is skipped and the other plates are still matched.
 		if(cellReader.getCells().size() == 0) {
-			System.exit(0);
+			System.exit(1);
 		} else if (plate.getWells().size() == 0) {
-			System.exit(0);
+			System.err.println("No sample plate found in " + plateFile);
 		} else {
 			// Caps the threshold at one below the plate size, e.g. a 96-well plate turns 200 into
 			// 95.
@@ -607,8 +606,6 @@ public class UserInterface {
 			filename = sc.next();
 			System.out.println("What is the minimum number of alpha/beta overlap wells to attempt matching?");
 			lowThreshold = sc.nextInt();
-			// A threshold of 0 is only possible if an exception ends input before this line,
-			// leaving the default.
 			if(lowThreshold.intValue() < 1) throw new InputMismatchException("Minimum value for low threshold is 1");
 			System.out.println("What is the maximum number of alpha/beta overlap wells to attempt matching?");
 			highThreshold = sc.nextInt();
@@ -616,10 +613,11 @@ public class UserInterface {
 			maxOccupancyDiff = sc.nextInt();
 			System.out.println("What is the minimum overlap percentage to attempt matching? (0 - 100)");
 			minOverlapPercent = sc.nextInt();
-			if(minOverlapPercent.intValue()<0 || minOverlapPercent.intValue()>100) throw new InputMismatchException("Value outside range. Minimum percent set to 0");
+			if(minOverlapPercent.intValue()<0 || minOverlapPercent.intValue()>100) throw new InputMismatchException("Value outside range.");
 		} catch(InputMismatchException ex) {
 			System.out.println(ex);
-			sc.next();
+			sc.nextLine();
+			return;
 		}
 		
 		CellFileReader cellReader = new CellFileReader(cellFile);
@@ -676,7 +674,7 @@ public class UserInterface {
 			maxOccupancyDiffCDR3 = sc.nextInt();
 			System.out.println("What is the minimum CDR3 overlap percentage to attempt matching? (0 - 100)");
 			minOverlapPercentCDR3 = sc.nextInt();
-			if(minOverlapPercentCDR3.intValue()<0 || minOverlapPercentCDR3.intValue()>100) throw new InputMismatchException("Value outside range. Minimum percent set to 0");
+			if(minOverlapPercentCDR3.intValue()<0 || minOverlapPercentCDR3.intValue()>100) throw new InputMismatchException("Value outside range.");
 			
 			System.out.println("What is the minimum number of CDR3/CDR1 overlap wells to attempt matching?");
 			lowThresholdCDR1 = sc.nextInt();
@@ -704,7 +702,8 @@ public class UserInterface {
 			
 		} catch(InputMismatchException ex) {
 			System.out.println(ex);
-			sc.next();
+			sc.nextLine();
+			return;
 		}
 		
 		CellFileReader cellReader = new CellFileReader(cellFile);

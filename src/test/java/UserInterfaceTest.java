@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -70,7 +71,7 @@ class UserInterfaceTest {
 
 	@Test
 	void menuAcknowledgesRefusesBadEntriesAndExits() throws Exception {
-		String output = runMenu("5\nabc\n9\nx\n0\n");
+		String output = runMenu("abc\n9\n5\n0\n");
 		assertTrue(output.contains("Simulation based on:"));
 		assertEquals(3, output.split("InputMismatchException").length, output);
 	}
@@ -80,8 +81,9 @@ class UserInterfaceTest {
 		List<String> cells = lines("cells.csv");
 		assertEquals("Alpha CDR3,Beta CDR3,Alpha CDR1,Beta CDR1", cells.get(0));
 		assertEquals(1001, cells.size());
-		runMenu("1\nmenucells.csv\n2\n10\n0\n");
+		runMenu("1\nmenucells.csv\n2\n10\n1\nnone.csv\n2\n0\n0\n");
 		assertEquals(11, lines("menucells.csv").size());
+		assertFalse(new File(dir, "none.csv").exists());
 	}
 
 	@Test
@@ -99,7 +101,9 @@ class UserInterfaceTest {
 	void platesFromTheMenuWithEachDistribution() throws Exception {
 		runMenu("2\ncells.csv\npoisson\n1\n12\n1\n20\n0\n"
 				+ "2\ncells.csv\ngauss\n2\n30\n12\n2\n10\n20\n0.2\n"
-				+ "2\ncells.csv\nexp\n3\n0.6\n12\n1\n20\n0\n0\n");
+				+ "2\ncells.csv\nexp\n3\n0.6\n12\n1\n20\n0\n"
+				+ "2\ncells.csv\nnone1\n1\n12\n2\n10\nabc\n2\ncells.csv\nnone2\n1\n12\n1\n20\n1.5\n0\n");
+		assertFalse(new File(dir, "none1").exists() || new File(dir, "none2").exists());
 		for(String plate : new String[] {"poisson", "gauss", "exp"}) {
 			List<String> lines = lines(plate);
 			assertEquals("cells.csv", lines.get(0));
@@ -121,20 +125,22 @@ class UserInterfaceTest {
 
 	@Test
 	void menuMatchesCDR3sOrSaysAFileIsMissing() throws Exception {
-		String output = runMenu("3\ncells.csv\nplate1\nresults.csv\n3\n95\n0\n100\n3\nnone.csv\nplate1\nx\n3\n95\n0\n100\n0\n");
+		String output = runMenu("3\ncells.csv\nplate1\nresults.csv\n3\n95\n0\n100\n3\nnone.csv\nplate1\nx\n3\n95\n0\n100\n3\ncells.csv\nplate1\nlow0.csv\n0\n0\n");
 		List<String> results = lines("results.csv");
 		assertEquals("Alpha CDR3,Beta CDR3,Shared wells,Alpha wells,Beta wells,Correct", results.get(0));
 		assertEquals("Error rate,0.0", results.get(results.size() - 1));
 		assertTrue(results.size() > 20);
 		assertTrue(output.contains("No cell sample found."));
+		assertFalse(new File(dir, "low0.csv").exists());
 	}
 
 	@Test
 	void menuMatchesCDR1sOrSaysAFileIsMissing() throws Exception {
 		String output = runMenu("4\ncells.csv\nplate1\nrun\n3\n95\n0\n100\n3\n95\ny\nprelim.csv\n"
-				+ "4\ncells.csv\nnone\nx\n3\n95\n0\n100\n3\n95\nn\n0\n");
+				+ "4\ncells.csv\nnone\nx\n3\n95\n0\n100\n3\n95\nn\n4\ncells.csv\nplate1\nlow0\n3\n95\n0\n100\n0\n0\n");
 		assertEquals(lines("prelim.csv").size(), lines("run_FirstPass").size());
 		assertEquals("CDR3,CDR1,Shared wells,CDR3 wells,CDR1 wells,Correct", lines("run_SecondPass").get(0));
 		assertTrue(output.contains("No sample plate found."));
+		assertFalse(new File(dir, "low0_FirstPass").exists());
 	}
 }
